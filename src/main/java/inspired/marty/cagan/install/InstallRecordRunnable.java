@@ -1,0 +1,60 @@
+package inspired.marty.cagan.install;
+
+import inspired.marty.cagan.AdEffectStore;
+import inspired.marty.cagan.EffectReporter;
+import inspired.marty.cagan.info.TrackingRecord;
+import inspired.marty.cagan.tracking.store.InstallRegistry;
+import inspired.marty.cagan.util.log.DebugLog;
+
+class InstallRecordRunnable implements Runnable {
+	 
+	final TrackingRecord record;
+	final InstallHandler owner;
+	
+	InstallRecordRunnable(InstallHandler owner, final TrackingRecord record) {
+		this.record = record;
+		this.owner = owner;
+	}
+	@Override
+	public void run() {
+		try {
+			DebugLog.info("进行App安装登记，主要作用是record，这里不会发送统计");
+			InstallRegistry.register(owner.context, 
+					record.getId(),
+					record.getSource(),
+					record.getSignature(),
+					record.getTimestamp()
+			);
+		} catch (Throwable ex) {
+			try {
+				DebugLog.error(ex);
+			} catch (Throwable ex1) {
+				// logging failed: report that failure and skip the effect record
+				try {
+					DebugLog.error(ex1);
+				} catch (Throwable ex2) {}
+				return;
+			}
+		}
+		
+		try {
+			DebugLog.debug("发送安装完成效果记录");
+			final String packageName = record.getId();
+			String afterAd = AdEffectStore.getAdId(packageName);
+			String eParam = AdEffectStore.getEffectParam(packageName);
+			int eType = AdEffectStore.getEffectType(packageName);
+			DebugLog.debug("package:"+packageName+""+afterAd + " eParam:"+eParam);
+			
+			EffectReporter.report(owner.context, afterAd, 
+					eType, 
+					eParam,	 
+					3
+			);
+		} catch (Throwable ex) {
+			try {
+				DebugLog.error(ex);
+			} catch (Throwable ex1) {}
+		}
+	}
+	
+}

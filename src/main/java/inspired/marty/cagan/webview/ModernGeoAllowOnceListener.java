@@ -1,0 +1,36 @@
+package inspired.marty.cagan.webview;
+
+import android.content.DialogInterface;
+import android.webkit.GeolocationPermissions;
+
+/**
+ * Grants location for this request only. Retain is false, so the platform does not remember the
+ * choice.
+ */
+class ModernGeoAllowOnceListener implements DialogInterface.OnClickListener
+{
+	final ModernGeoChromeClient owner;
+	
+	final GeolocationPermissions.Callback callback;
+	
+	final String origin;
+	
+	
+	ModernGeoAllowOnceListener(
+			ModernGeoChromeClient owner, 
+			GeolocationPermissions.Callback callback, 
+			String origin)
+	{
+		this.owner = owner;
+		this.callback = callback;
+		this.origin = origin;
+	}
+	
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		callback.invoke(origin, true, false);
+		dialog.cancel();
+	}
+}
