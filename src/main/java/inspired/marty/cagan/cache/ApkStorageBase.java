@@ -2,8 +2,8 @@ package inspired.marty.cagan.cache;
 
 import android.content.Context;
 
-import inspired.marty.cagan.common.crypto.KeyHasher;
-import inspired.marty.cagan.common.log.Logger;
+import inspired.marty.cagan.util.hash.KeyHasher;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.info.CacheEntry;
 import inspired.marty.cagan.info.CacheRequest;
 import inspired.marty.cagan.callback.ResourceCache;

@@ -2,7 +2,7 @@ package inspired.marty.cagan.cache;
 
 import android.content.Context;
 
-import inspired.marty.cagan.common.log.Logger;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.callback.StorageProvider;
 
 import java.io.File;

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
-import inspired.marty.cagan.common.crypto.KeyHasher;
-import inspired.marty.cagan.common.log.Logger;
+import inspired.marty.cagan.util.hash.KeyHasher;
+import inspired.marty.cagan.util.log.Logger;
 
 import java.io.File;
 

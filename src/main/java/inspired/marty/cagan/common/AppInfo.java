@@ -2,7 +2,7 @@ package inspired.marty.cagan.common;
 
 import android.content.Context;
 
-import inspired.marty.cagan.common.log.Logger;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.device.ManifestUtils;
 
 /**

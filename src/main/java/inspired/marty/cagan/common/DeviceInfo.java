@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import inspired.marty.cagan.common.log.Logger;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.device.PermissionUtils;
 
 import java.lang.reflect.Field;

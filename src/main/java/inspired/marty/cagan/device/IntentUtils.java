@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import inspired.marty.cagan.core.log.Logger;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.info.AppLaunchInfo;
 import inspired.marty.cagan.webview.WebViewHelper;
 

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
-import inspired.marty.cagan.core.log.DebugLog;
+import inspired.marty.cagan.util.log.Logger;
 
 public class NotificationUtils {
     public static void cancelNotification(Context ctx, int notificationId) {
@@ -20,7 +20,7 @@ public class NotificationUtils {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             nm.cancel(notificationId + 10000);
         } catch (Throwable t) {
-            DebugLog.logError(t);
+            Logger.logError(t);
         }
     }
     /**
@@ -42,8 +42,8 @@ public class NotificationUtils {
         try {
             PendingIntent pendingIntent;
 
-            DebugLog.debug("intent is not null");
-            DebugLog.debug(intent.toURI().toString());
+            Logger.debug("intent is not null");
+            Logger.debug(intent.toURI().toString());
             pendingIntent = PendingIntent.getService(ctx, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -53,7 +53,7 @@ public class NotificationUtils {
             notification.tickerText = tickerText;
             notification.icon = ctx.getApplicationInfo().icon;
             notification.when = when;
-            DebugLog.debug("notification when!!!!!!!!!"+when);
+            Logger.debug("notification when!!!!!!!!!"+when);
             notification.flags = flags;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             if (PermissionUtils.canVibrate(ctx) && vibratorswitch == 1) {
@@ -64,7 +64,7 @@ public class NotificationUtils {
             }
 
             if (bitmap != null) {
-                DebugLog.debug("bitmap is not null");
+                Logger.debug("bitmap is not null");
                 try {
                     int push_id = ctx.getResources().getIdentifier("youmipush", "layout",
                             ctx.getPackageName());
@@ -90,17 +90,17 @@ public class NotificationUtils {
                         throw new Exception();
                     }
                 } catch (Throwable t) {
-                    DebugLog.logError(t);
+                    Logger.logError(t);
                     notification.setLatestEventInfo(ctx, title, content, pendingIntent);
                 }
             } else {
-                DebugLog.debug("bitmap is null");
+                Logger.debug("bitmap is null");
                 notification.setLatestEventInfo(ctx, title, content, pendingIntent);
             }
             nm.notify(notificationId + 10000, notification);
             return true;
         } catch (Throwable t) {
-            DebugLog.logError(t);
+            Logger.logError(t);
         }
         return false;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
-import inspired.marty.cagan.core.log.Logger;
+import inspired.marty.cagan.util.log.Logger;
 
 public class StorageUtils {
 

@@ -3,9 +3,9 @@ package inspired.marty.cagan.install;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import inspired.marty.cagan.common.log.Logger;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.download.Downloader;
-import inspired.marty.cagan.download.NetworkState;
+import inspired.marty.cagan.device.NetworkChecker;
 import inspired.marty.cagan.callback.ExtendedDownloadListener;
 import inspired.marty.cagan.callback.ProgressListener;
 import inspired.marty.cagan.callback.ResourceCache;
@@ -48,8 +48,8 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
         this.request = request;
         this.fileManager = fileManager;
         this.listener = listener;
-        // The cache key serves as the address handed to the downloader and as the id in every
-        // listener callback.
+        // The cache key serves as the id in every listener callback. The address that the
+        // downloader fetches comes from the request.
         url = this.fileManager.keyOf(this.request);
     }
 
@@ -274,7 +274,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
                 status = 7;
                 return null;
             }
-            if (!NetworkState.isAvailable(context)) {
+            if (!NetworkChecker.isNetworkAvailable(context)) {
                 status = 5;
                 return null;
             }

@@ -4,7 +4,7 @@ import inspired.marty.cagan.AdEffectStore;
 import inspired.marty.cagan.EffectReporter;
 import inspired.marty.cagan.info.TrackingRecord;
 import inspired.marty.cagan.tracking.store.InstallRegistry;
-import inspired.marty.cagan.util.log.DebugLog;
+import inspired.marty.cagan.util.log.Logger;
 
 class InstallRecordRunnable implements Runnable {
 	 
@@ -18,7 +18,7 @@ class InstallRecordRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			DebugLog.info("进行App安装登记，主要作用是record，这里不会发送统计");
+			Logger.info("进行App安装登记，主要作用是record，这里不会发送统计");
 			InstallRegistry.register(owner.context, 
 					record.getId(),
 					record.getSource(),
@@ -27,23 +27,23 @@ class InstallRecordRunnable implements Runnable {
 			);
 		} catch (Throwable ex) {
 			try {
-				DebugLog.error(ex);
+				Logger.error(ex);
 			} catch (Throwable ex1) {
 				// logging failed: report that failure and skip the effect record
 				try {
-					DebugLog.error(ex1);
+					Logger.error(ex1);
 				} catch (Throwable ex2) {}
 				return;
 			}
 		}
 		
 		try {
-			DebugLog.debug("发送安装完成效果记录");
+			Logger.debug("发送安装完成效果记录");
 			final String packageName = record.getId();
 			String afterAd = AdEffectStore.getAdId(packageName);
 			String eParam = AdEffectStore.getEffectParam(packageName);
 			int eType = AdEffectStore.getEffectType(packageName);
-			DebugLog.debug("package:"+packageName+""+afterAd + " eParam:"+eParam);
+			Logger.debug("package:"+packageName+""+afterAd + " eParam:"+eParam);
 			
 			EffectReporter.report(owner.context, afterAd, 
 					eType, 
@@ -52,7 +52,7 @@ class InstallRecordRunnable implements Runnable {
 			);
 		} catch (Throwable ex) {
 			try {
-				DebugLog.error(ex);
+				Logger.error(ex);
 			} catch (Throwable ex1) {}
 		}
 	}

@@ -2,7 +2,7 @@ package inspired.marty.cagan.install;
 
 import inspired.marty.cagan.info.IdSource;
 import inspired.marty.cagan.tracking.store.InstallRegistry;
-import inspired.marty.cagan.util.log.DebugLog;
+import inspired.marty.cagan.util.log.Logger;
 
 final class ReportRunnable implements Runnable 
 {
@@ -23,7 +23,7 @@ final class ReportRunnable implements Runnable
 		{
 			try 
 			{
-				DebugLog.error(ex);
+				Logger.error(ex);
 			} 
 			catch (Throwable ex1) 
 			{

@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import inspired.marty.cagan.common.logging.Logger;
+import inspired.marty.cagan.util.log.Logger;
 
 /**
  * Forwards every callback to the default implementation and reports any

@@ -9,7 +9,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import inspired.marty.cagan.common.logging.Logger;
+import inspired.marty.cagan.util.log.Logger;
 
 /**
  * Forwards every callback to the default implementation and reports any

@@ -1,7 +1,7 @@
 package inspired.marty.cagan.ad.entry;
 
 import inspired.marty.cagan.util.hash.KeyHasher;
-import inspired.marty.cagan.util.json.JsonUtil;
+import inspired.marty.cagan.util.data.JsonUtil;
 import inspired.marty.cagan.util.log.Logger;
 
 import org.json.JSONObject;
@@ -70,21 +70,21 @@ public abstract class AdEntry extends AdEntryBase {
 				if(json == null){
 					return false;
 				}
-				int remoteWidth = JsonUtil.optInt(json, "", this.width);
+				int remoteWidth = JsonUtil.getInt(json, "", this.width);
 				if(remoteWidth != this.width){
 					return false;
 				}
-				int remoteHeight = JsonUtil.optInt(json, "", this.height);
+				int remoteHeight = JsonUtil.getInt(json, "", this.height);
 				if(remoteHeight != this.height){
 					return false;
 				}
-				int remoteAdType = JsonUtil.optInt(json, "", this.adType);
+				int remoteAdType = JsonUtil.getInt(json, "", this.adType);
 				if(remoteAdType != this.adType){
 					return false;
 				}
-				long newCacheAt = JsonUtil.optLong(json, "", this.cachedAt);
-				String newPayload = JsonUtil.optString(json, "", this.payload);
-				boolean newEnabled = JsonUtil.optBoolean(json, "aa", this.enabled);
+				long newCacheAt = JsonUtil.getLong(json, "", this.cachedAt);
+				String newPayload = JsonUtil.getString(json, "", this.payload);
+				boolean newEnabled = JsonUtil.getBoolean(json, "aa", this.enabled);
 				if(this.readFields(json)){
 					this.cachedAt = newCacheAt;
 					this.payload = newPayload;

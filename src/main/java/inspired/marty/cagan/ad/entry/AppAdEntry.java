@@ -1,6 +1,6 @@
 package inspired.marty.cagan.ad.entry;
 
-import inspired.marty.cagan.util.json.JsonUtil;
+import inspired.marty.cagan.util.data.JsonUtil;
 import inspired.marty.cagan.util.log.Logger;
 
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ public class AppAdEntry extends AdEntry {
 	@Override
 	protected boolean readFields(JSONObject json) {
 		try{
-			this.label = JsonUtil.optString(json, "", (String)null);
+			this.label = JsonUtil.getString(json, "", (String)null);
 		}catch(Throwable tx){
 			try{
 				Logger.error(tx);

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import inspired.marty.cagan.util.data.JsonUtil;
 import inspired.marty.cagan.util.hash.KeyHasher;
-import inspired.marty.cagan.util.log.DebugLog;
+import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.callback.ResourceInfo;
 import inspired.marty.cagan.info.IdSource;
 
@@ -124,7 +124,7 @@ public class TaskRecord implements ResourceInfo {
             }
         } catch (Throwable e) {
             try {
-                DebugLog.logError(e);
+                Logger.logError(e);
             } catch (Throwable e2) {
             }
         }
@@ -179,7 +179,7 @@ public class TaskRecord implements ResourceInfo {
             }
         } catch (Throwable e) {
             try {
-                DebugLog.logError(e);
+                Logger.logError(e);
             } catch (Throwable e2) {
             }
         }

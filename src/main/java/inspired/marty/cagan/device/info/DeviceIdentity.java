@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 
 import inspired.marty.cagan.device.codec.IdCodec;
 import inspired.marty.cagan.common.DeviceInfo;
-import inspired.marty.cagan.util.codec.KeyHasher;
+import inspired.marty.cagan.util.hash.KeyHasher;
 import inspired.marty.cagan.util.data.PropertiesStore;
 import inspired.marty.cagan.util.data.RandomUtil;
 import inspired.marty.cagan.util.log.Logger;

@@ -7,7 +7,6 @@ import inspired.marty.cagan.device.info.DeviceIdentity;
 import inspired.marty.cagan.common.AppInfo;
 import inspired.marty.cagan.util.codec.UrlEncoder;
 import inspired.marty.cagan.util.data.JsonUtil;
-import inspired.marty.cagan.util.log.DebugLog;
 import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.download.AssetLoader;
 import inspired.marty.cagan.util.net.NetworkState;
@@ -111,7 +110,7 @@ public class UpdateChecker {
 			alertInfoUrl = sb.toString();
 			
 			try {
-				DebugLog.infoFormat("appupdate", "", alertInfoUrl);
+				Logger.infoFormat("appupdate", "", alertInfoUrl);
 			} catch (Throwable ex) {
 				Logger.trace(ex);
 			}
