@@ -133,7 +133,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void badMd5AndNoNetworkFail() throws Exception {
+    public void badMd5NoNetworkBadAddressAndServerErrorsFail() throws Exception {
         run(new CacheRequest(server.url("/bad.apk"), md5(new byte[1]), apk.length));
         assertEquals("failed 7", events.get(events.size() - 1));
 
@@ -141,6 +141,14 @@ public class DownloadTest {
         run(new CacheRequest(server.url("/offline.apk"), md5(apk), apk.length));
         assertEquals(List.of("failed 5"), events);
         assertTrue(server.requests.size() == 1);
+
+        setNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+        run(new CacheRequest("ftp://host/app.apk", md5(apk), apk.length));
+        assertEquals(List.of("failed 7"), events);
+        server.bodies.clear();
+        run(new CacheRequest(server.url("/gone.apk"), md5(apk), apk.length));
+        assertEquals("failed 6", events.get(events.size() - 1));
+        assertEquals(1 + 5, server.requests.size());
     }
 
     @Test
