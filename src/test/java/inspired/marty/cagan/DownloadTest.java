@@ -7,6 +7,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -25,16 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -49,8 +57,12 @@ public class DownloadTest {
         new java.util.Random(1).nextBytes(apk);
         server = new TestServer();
         server.bodies.put("/", apk);
+        // A Wi-Fi-only device: Wi-Fi is connected and no mobile network type is reported.
         shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        setNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -62,8 +74,8 @@ public class DownloadTest {
         server.stop();
     }
 
-    private void setNetwork(int type) {
-        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkType(type);
+    private void setNetwork(NetworkInfo active) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(active);
     }
 
     private static String md5(byte[] data) throws Exception {
@@ -86,7 +98,7 @@ public class DownloadTest {
                     public void onStart(String id) { events.add("start"); }
                     public void onProgress(String id, int progress, int total) { events.add("progress"); }
                     public void onComplete(String id, File file) { events.add("cached"); result = file; }
-                    public void onCompleteSized(String id, File file, long startTime) { events.add("done"); result = file; }
+                    public void onCompleteSized(String id, File file, long startTime) { events.add(file == null ? "done without file" : "done"); result = file; }
                     public void onFailed(String id, int code, long startTime) { events.add("failed " + code); }
                 });
         task.execute();
@@ -109,12 +121,14 @@ public class DownloadTest {
     }
 
     @Test
-    public void freshDownloadIsCheckedMovedToTheSdCardAndThenServedFromCache() throws Exception {
+    public void wifiOnlyDownloadIsCheckedMovedToTheSdCardAndThenServedFromCache() throws Exception {
         CacheRequest request = new CacheRequest(server.url("/fresh.apk"), md5(apk), apk.length);
         run(request, true);
         assertEquals("start", events.get(0));
         assertTrue(events.contains("progress"));
         assertEquals("done", events.get(events.size() - 1));
+        assertEquals(List.of("done"), events.subList(events.indexOf("start") + 1, events.size()).stream()
+                .filter(e -> !e.equals("progress")).toList());
         assertEquals(SdcardCache.getInstance().getFile(result.getName()), result);
         assertArrayEquals(apk, Files.readAllBytes(result.toPath()));
 
@@ -133,22 +147,36 @@ public class DownloadTest {
     }
 
     @Test
-    public void badMd5NoNetworkBadAddressAndServerErrorsFail() throws Exception {
-        run(new CacheRequest(server.url("/bad.apk"), md5(new byte[1]), apk.length));
-        assertEquals("failed 7", events.get(events.size() - 1));
+    public void badMd5FailsOnceAndTheRetryStartsAgainAfterA416() throws Exception {
+        byte[] wrong = apk.clone();
+        wrong[0]++;
+        server.bodies.put("/bad.apk", wrong);
+        CacheRequest request = new CacheRequest(server.url("/bad.apk"), md5(apk), apk.length);
+        run(request);
+        assertEquals(1, Collections.frequency(events, "failed 7"));
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("done") || e.startsWith("failed 6")));
 
-        setNetwork(TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        run(new CacheRequest(server.url("/offline.apk"), md5(apk), apk.length));
-        assertEquals(List.of("failed 5"), events);
-        assertTrue(server.requests.size() == 1);
+        server.bodies.put("/bad.apk", apk);
+        run(request);
+        assertEquals("done", events.get(events.size() - 1));
+        assertEquals(1, Collections.frequency(events, "done"));
+        assertArrayEquals(apk, Files.readAllBytes(result.toPath()));
+        assertEquals(List.of("/bad.apk", "/bad.apk bytes=" + apk.length + "-", "/bad.apk"), server.requests);
+    }
 
-        setNetwork(TelephonyManager.NETWORK_TYPE_LTE);
+    @Test
+    public void noNetworkBadAddressAndServerErrorsFail() throws Exception {
         run(new CacheRequest("ftp://host/app.apk", md5(apk), apk.length));
         assertEquals(List.of("failed 7"), events);
         server.bodies.clear();
         run(new CacheRequest(server.url("/gone.apk"), md5(apk), apk.length));
         assertEquals("failed 6", events.get(events.size() - 1));
-        assertEquals(1 + 5, server.requests.size());
+        assertEquals(5, server.requests.size());
+
+        setNetwork(null);
+        run(new CacheRequest(server.url("/offline.apk"), md5(apk), apk.length));
+        assertEquals(List.of("failed 5"), events);
+        assertEquals(5, server.requests.size());
     }
 
     @Test
@@ -181,11 +209,16 @@ public class DownloadTest {
 
         String url = "http://host/icon.png";
         assertFalse(cache.hasFile(url));
-        try (FileOutputStream out = new FileOutputStream(cache.getFilePath(url))) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        BufferedImage png = new BufferedImage(6, 3, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 6; x++) for (int y = 0; y < 3; y++) png.setRGB(x, y, Color.BLUE);
+        png.setRGB(5, 2, Color.RED);
+        ImageIO.write(png, "png", new File(cache.getFilePath(url)));
         assertTrue(cache.hasFile(url));
-        assertNotNull(cache.decodeBitmap(url));
+        Bitmap decoded = cache.decodeBitmap(url);
+        assertEquals(6, decoded.getWidth());
+        assertEquals(3, decoded.getHeight());
+        assertEquals(Color.BLUE, decoded.getPixel(0, 0));
+        assertEquals(Color.RED, decoded.getPixel(5, 2));
         assertNull(cache.getFilePath(" "));
     }
 

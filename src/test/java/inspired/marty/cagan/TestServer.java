@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** A server on 127.0.0.1 answering path prefixes with fixed bodies, byte ranges included; it records each request. */
+/** A server on 127.0.0.1 answering path prefixes (the longest wins) with fixed bodies, byte ranges included (416 past the end); it records each request with its range. */
 public class TestServer {
     public final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -23,17 +23,22 @@ public class TestServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
-            requests.add(uri);
-            byte[] body = null;
-            for (Map.Entry<String, byte[]> e : bodies.entrySet()) {
-                if (exchange.getRequestURI().getPath().startsWith(e.getKey())) body = e.getValue();
-            }
             String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.add(range == null ? uri : uri + " " + range);
+            byte[] body = null;
+            String match = "";
+            for (Map.Entry<String, byte[]> e : bodies.entrySet()) {
+                String prefix = e.getKey();
+                if (exchange.getRequestURI().getPath().startsWith(prefix) && prefix.length() >= match.length()) {
+                    body = e.getValue();
+                    match = prefix;
+                }
+            }
             int code = body == null ? 404 : 200;
             if (body != null && range != null) {
                 int from = Integer.parseInt(range.replaceAll("\\D", ""));
-                body = java.util.Arrays.copyOfRange(body, from, body.length);
-                code = 206;
+                code = from < body.length ? 206 : 416;
+                body = java.util.Arrays.copyOfRange(body, Math.min(from, body.length), body.length);
             }
             if (body == null) body = new byte[0];
             await(headersGate);

@@ -44,6 +44,10 @@ public class Downloader {
 			if (rc == HttpURLConnection.HTTP_OK) {
 				// The server sent the whole file, so the temp file starts again.
 				done = 0;
+			} else if (rc == 416) {
+				// The temp file's range can't be served: drop it so the next try starts from 0.
+				entry.getTempFile().delete();
+				return FAILED;
 			} else if (rc != HttpURLConnection.HTTP_PARTIAL) {
 				return FAILED;
 			}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import inspired.marty.cagan.util.log.Logger;
 import inspired.marty.cagan.download.Downloader;
-import inspired.marty.cagan.device.NetworkChecker;
+import inspired.marty.cagan.util.net.NetworkState;
 import inspired.marty.cagan.callback.ExtendedDownloadListener;
 import inspired.marty.cagan.callback.ProgressListener;
 import inspired.marty.cagan.callback.ResourceCache;
@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * 异步下载资源
  */
-public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements ProgressListener {
+public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements ProgressListener {
     /**
      * Runs one request's download on a worker thread and reports each status change to the
      * listener on the UI thread through handleStatusOnUiThread.
@@ -157,9 +157,10 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
 
     /**
      * Status 0 means success, 1 start, 2 progress and 3 already cached. Any other value is passed
-     * to onFailed as the code. This runs for every published update and once after execution.
+     * to onFailed as the code. This runs with the status of every published update and once after
+     * execution with the final one.
      */
-    private void handleStatusOnUiThread() {
+    private void handleStatusOnUiThread(int status) {
         try {
             Logger.debug("[%s=>handleOnUiThread]:mStatus:%d", getClass().getName(), new Object[]{status});
         } catch (Throwable e) {
@@ -274,7 +275,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
                 status = 7;
                 return null;
             }
-            if (!NetworkChecker.isNetworkAvailable(context)) {
+            if (!NetworkState.isAvailable(context)) {
                 status = 5;
                 return null;
             }
@@ -301,10 +302,8 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
             }
             // temp文件不存在
             if (!cache.hasTempFile()) {
-                // Status must be set before publishProgress because onProgressUpdate only reads
-                // the field.
                 status = 1;
-                publishProgress();
+                publishProgress(status);
                 // 执行下载
                 try {
                     Logger.debug("temp不存在，即将进行新的下载流程");
@@ -323,7 +322,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
             }
             // 需要进行断点续传
             status = 1;
-            publishProgress();
+            publishProgress(status);
             try {
                 Logger.debug("temp文件已存在，但不可用，即将进行断点续传!");
             } catch (Throwable e) {
@@ -352,7 +351,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
             this.progress = progress;
             totalSize = total;
             status = 2;
-            publishProgress();
+            publishProgress(status);
         } catch (Throwable e) {
             try {
                 Logger.error(e);
@@ -370,7 +369,7 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
             Logger.info("TimeCounter", "花费时间:[%d]毫秒", new Object[]{System.currentTimeMillis() - startTime});
         } catch (Throwable e) {
         }
-        handleStatusOnUiThread();
+        handleStatusOnUiThread(status);
     }
 
     public boolean isRunning() {
@@ -378,8 +377,8 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> implements Pro
     }
 
     @Override
-    protected void onProgressUpdate(Void... values) {
+    protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
-        handleStatusOnUiThread();
+        handleStatusOnUiThread(values[0]);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import inspired.marty.cagan.info.TrackingRecord;
 
 /**
- * 处理应用安装: registers the installed package off the main thread.
+ * Handles an app's install: registers the installed package off the main thread.
  */
 public class InstallHandler {
 	final Context context;

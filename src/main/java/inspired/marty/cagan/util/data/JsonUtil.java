@@ -3,7 +3,7 @@ package inspired.marty.cagan.util.data;
 import org.json.JSONObject;
 
 /**
- * JSON 读取. Each getter gives its default when the key is missing or holds another type, and
+ * Reads JSON. Each getter gives its default when the key is missing or holds another type, and
  * never throws.
  */
 public class JsonUtil {
