@@ -3,11 +3,13 @@
 
 Listens on 127.0.0.1. A request for the update check (/app/v3/dev_update) gets the JSON of the
 file named at start; any other request gets an empty 200. Each request is printed. The library's
-fixed address (http://stats.service.example/...) reaches it through the JVM's proxy settings:
--Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
+fixed addresses (http:// and https://stats.service.example/...) reach it through the JVM's proxy
+settings: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT, and the same for https. An HTTPS
+request comes as a CONNECT; its TLS ends here with the certificate and key given at start.
 
-Usage: python3 stubs/stats_server.py PORT UPDATE_JSON_FILE
+Usage: python3 stubs/stats_server.py PORT UPDATE_JSON_FILE CERT_PEM KEY_PEM
 """
+import ssl
 import sys
 from http.server import BaseHTTPRequestHandler, HTTPServer
 
@@ -24,6 +26,17 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)
+
+    def do_CONNECT(self):
+        print("request: CONNECT", self.path, flush=True)
+        self.send_response(200)
+        self.end_headers()
+        tls = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+        tls.load_cert_chain(sys.argv[3], sys.argv[4])
+        self.connection = tls.wrap_socket(self.connection, server_side=True)
+        self.rfile = self.connection.makefile("rb")
+        self.wfile = self.connection.makefile("wb")
+        self.close_connection = False
 
 
 if __name__ == "__main__":

@@ -116,7 +116,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void urlsOpenInTheDefaultOrBuiltInBrowser() {
+    public void urlsOpenInTheDefaultBrowserOrTheSystemsChoice() {
         String url = "http://a.example/";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)), handler("com.example.browser", "Web"));
@@ -127,7 +127,9 @@ public class DeviceTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(other)),
                 handler("android", "com.android.internal.app.ResolverActivity"));
         assertTrue(IntentUtils.openUrl(context, other));
-        assertEquals("com.android.browser", shadowOf(context).getNextStartedActivity().getComponent().getPackageName());
+        Intent started = shadowOf(context).getNextStartedActivity();
+        assertNull("no built-in browser here: the system picks one", started.getComponent());
+        assertEquals(other, started.getDataString());
         assertFalse(IntentUtils.openUrl(context, "http://unresolved.example/"));
     }
 

@@ -2,14 +2,27 @@ package inspired.marty.cagan;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 /** A server on 127.0.0.1 answering path prefixes (the longest wins) with fixed bodies, byte ranges included (416 past the end); it records each request with its range. */
 public class TestServer {
@@ -18,6 +31,7 @@ public class TestServer {
     /** When set, the answer waits for them: before its headers, and after half its body. */
     public volatile CountDownLatch headersGate, bodyGate;
     private final HttpServer server;
+    private ServerSocket tunnel;
 
     public TestServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -75,9 +89,68 @@ public class TestServer {
         System.setProperty("http.proxyPort", String.valueOf(port()));
     }
 
+    /**
+     * Sends the JVM's HTTPS through a tunnel that records each CONNECT, ends TLS with a new
+     * certificate for host that the JVM trusts, and hands the requests on to this server.
+     */
+    public void tunnelHttps(String host) throws Exception {
+        File store = File.createTempFile("tls", ".p12");
+        store.delete();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host)
+                .inheritIO().start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = tunnel.accept();
+                    InputStream in = client.getInputStream();
+                    StringBuilder head = new StringBuilder();
+                    while (!head.toString().endsWith("\r\n\r\n")) head.append((char) in.read());
+                    requests.add(head.substring(0, head.indexOf(" HTTP/")));
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes("US-ASCII"));
+                    SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, host, 443, true);
+                    secure.setUseClientMode(false);
+                    Socket plain = new Socket(InetAddress.getLoopbackAddress(), port());
+                    pipe(secure.getInputStream(), plain.getOutputStream());
+                    pipe(plain.getInputStream(), secure.getOutputStream());
+                }
+            } catch (Exception closed) {
+            }
+        }).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    private static void pipe(InputStream from, OutputStream to) {
+        new Thread(() -> {
+            try {
+                from.transferTo(to);
+            } catch (Exception closed) {
+            }
+        }).start();
+    }
+
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        try {
+            if (tunnel != null) tunnel.close();
+        } catch (java.io.IOException e) {
+        }
         server.stop(0);
     }
 }

@@ -34,6 +34,7 @@ public class UpdateAndInstallTest {
     public void setUp() throws Exception {
         stats = new TestServer();
         stats.useAsProxy();
+        stats.tunnelHttps("stats.service.example");
     }
 
     @After
@@ -61,9 +62,9 @@ public class UpdateAndInstallTest {
         assertEquals("http://host/new.apk", info.getUrl());
         assertEquals(5, info.getVersionCode());
         assertEquals("faster", info.getUpdateTips());
-        String request = stats.requests.get(0);
-        assertTrue(request.startsWith("http://stats.service.example/app/v3/dev_update"
-                + new DeviceIdentity(context).getUniqueId()));
+        assertEquals("CONNECT stats.service.example:443", stats.requests.get(0));
+        String request = stats.requests.get(1);
+        assertTrue(request.startsWith("/app/v3/dev_update" + new DeviceIdentity(context).getUniqueId()));
         assertTrue(request.contains("&app="));
     }
 

@@ -39,6 +39,10 @@ public class IntentUtils {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setComponent(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
+                // Without the built-in browser, the system picks one.
+                if (intent.resolveActivityInfo(con.getPackageManager(), 0) == null) {
+                    intent.setComponent(null);
+                }
                 con.startActivity(intent);
             }
             return true;

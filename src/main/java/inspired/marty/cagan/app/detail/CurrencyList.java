@@ -61,7 +61,7 @@ public class CurrencyList {
      * Returns the live internal list, not a copy. Changes made through it skip the id check in
      * addCurrency.
      */
-    public List getCurrencies() {
+    public synchronized List getCurrencies() {
         if (currencies == null) {
             currencies = new ArrayList();
         }

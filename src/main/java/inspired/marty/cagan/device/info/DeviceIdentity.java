@@ -285,7 +285,7 @@ public class DeviceIdentity {
 			}
 			
 		} catch (Throwable ex) {
-			id = "";
+			id = KeyHasher.hash(Build.MODEL);
 		}
 		
 		return id;

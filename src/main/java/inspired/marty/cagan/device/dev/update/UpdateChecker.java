@@ -92,7 +92,7 @@ public class UpdateChecker {
 		try {
 			DeviceIdentity uid =  new DeviceIdentity(context);
 			StringBuilder sb = new StringBuilder();
-			sb.append("http://stats.service.example/app/v3/dev_update");
+			sb.append("https://stats.service.example/app/v3/dev_update");
 			
 			int version = AppInfo.getVersionCode(context);
 			
