@@ -40,21 +40,21 @@ public class ApkDownloadStorage extends ApkStorageBase {
                 //data目录空间足够，使用data目录
                 try {
                     Logger.info("下载APK,Data目录空间足够");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 entry = new CacheEntry(context, fileName, InternalCacheStorage.getInstance());
             } else if (SystemInfo.hasEnoughStorage(context, limit)) {
                 //data目录空间不足，尝试使用sdcard
                 try {
                     Logger.info("下载APK:只能使用sdcard，可写，空间足够");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 entry = new CacheEntry(context, fileName, ExternalCacheStorage.getInstance());
             }
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
 
@@ -75,19 +75,19 @@ public class ApkDownloadStorage extends ApkStorageBase {
                 if (KeyHasher.verify(cacheFile, expectFileHash)) {
                     try {
                         Logger.info("下载文件md5校验通过");
-                    } catch (Throwable photo) {
+                    } catch (Throwable ignored) {
                     }
                     isSuccess = true;
                 } else {
                     try {
                         Logger.info("下载文件md5校验不通过");
-                    } catch (Throwable photo) {
+                    } catch (Throwable ignored) {
                     }
                 }
             } catch (Throwable throwable) {
                 try {
                     Logger.error(throwable);
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
             }
         }
@@ -115,7 +115,7 @@ public class ApkDownloadStorage extends ApkStorageBase {
                 //由于采用符合规定命名规则的md5命名，所以在文件命名上不需要检测
                 try {
                     Logger.info("Apk文件存在于data目录中");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 if (KeyHasher.verify(file, cacheRequest.getMd5())) {
                     //如果md5检验通过
@@ -125,11 +125,11 @@ public class ApkDownloadStorage extends ApkStorageBase {
                 //md5检验不通过，删除apk
                 try {
                     Logger.info("Apk文件存在于data目录中，但md5校验不通过，删除");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 try {
                     file.delete();
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
             }
 
@@ -139,25 +139,25 @@ public class ApkDownloadStorage extends ApkStorageBase {
             if (file != null && file.exists()) {
                 try {
                     Logger.info("Apk文件存在于sdcard目录中");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 if (KeyHasher.verify(file, cacheRequest.getMd5())) {
                     return file;
                 } else {
                     try {
                         Logger.info("Apk文件存在于sdcard目录中，但md5校验不通过，删除");
-                    } catch (Throwable photo) {
+                    } catch (Throwable ignored) {
                     }
                     try {
                         file.delete();
-                    } catch (Throwable photo) {
+                    } catch (Throwable ignored) {
                     }
                 }
             }
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
             return null;
         }
@@ -172,7 +172,7 @@ public class ApkDownloadStorage extends ApkStorageBase {
     public File copyTo(Context context, File tempFile, CacheRequest cacheRequest) {
         try {
             Logger.info("保存APK文件");
-        } catch (Throwable photo) {
+        } catch (Throwable ignored) {
         }
         File newFile = null;
 
@@ -189,19 +189,19 @@ public class ApkDownloadStorage extends ApkStorageBase {
                             if (newFile.exists()) {
                                 try {
                                     Logger.infoFormat("将APK保存到sdcard中:[%s]", newFile.getPath(), new Object[0]);
-                                } catch (Throwable photo) {
+                                } catch (Throwable ignored) {
                                 }
                                 return newFile;
                             }
                             try {
                                 Logger.info("保存APK到sdcard失败，destFile.exists()==false");
-                            } catch (Throwable photo) {
+                            } catch (Throwable ignored) {
                             }
                         }
                     } else {
                         try {
                             Logger.info("保存APK到sdcard失败,storer.getFileByFileName(destFileName)==null");
-                        } catch (Throwable photo) {
+                        } catch (Throwable ignored) {
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public class ApkDownloadStorage extends ApkStorageBase {
             if (FileUtils.renameFile(tempFile, newFile)) {
                 try {
                     Logger.info("renameTonewFilew Success");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 if (newFile.exists()) {
                     //设置文件权限为664
@@ -224,14 +224,14 @@ public class ApkDownloadStorage extends ApkStorageBase {
             } else {
                 try {
                     Logger.info("renameTonewFilew Failed");
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
                 return null;
             }
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
 

@@ -24,7 +24,7 @@ public abstract class ApkStorageBase implements ResourceCache {
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
         return fileName;
@@ -42,7 +42,7 @@ public abstract class ApkStorageBase implements ResourceCache {
             } catch (Throwable e) {
                 try {
                     Logger.error(e);
-                } catch (Throwable photo) {
+                } catch (Throwable ignored) {
                 }
             }
         }

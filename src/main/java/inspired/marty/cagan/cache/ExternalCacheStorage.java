@@ -40,7 +40,7 @@ public class ExternalCacheStorage implements StorageProvider {
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
         return null;
@@ -54,7 +54,7 @@ public class ExternalCacheStorage implements StorageProvider {
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
         return file;

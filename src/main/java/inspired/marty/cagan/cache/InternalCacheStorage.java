@@ -20,7 +20,7 @@ public class InternalCacheStorage implements StorageProvider {
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
         return instance;
@@ -51,7 +51,7 @@ public class InternalCacheStorage implements StorageProvider {
         } catch (Throwable throwable) {
             try {
                 Logger.error(throwable);
-            } catch (Throwable photo) {
+            } catch (Throwable ignored) {
             }
         }
         return file;

@@ -31,7 +31,7 @@ public class NetworkChecker
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}

@@ -94,7 +94,7 @@ class GeoChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				// If logging also fails, the superclass call is skipped.
 				return;
@@ -137,7 +137,7 @@ class GeoChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				
 			}
@@ -162,7 +162,7 @@ class GeoChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				
 			}

@@ -96,7 +96,7 @@ class ModernGeoChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				// If logging also fails, the superclass call is skipped.
 				return;
@@ -139,7 +139,7 @@ class ModernGeoChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				
 			}
@@ -183,7 +183,7 @@ class ModernGeoChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				
 			}

@@ -57,7 +57,7 @@ class ProgressChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}
@@ -81,7 +81,7 @@ class ProgressChromeClient extends SafeChromeClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}

@@ -56,7 +56,7 @@ class SdkWebViewClient extends SafeWebViewClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}
@@ -80,7 +80,7 @@ class SdkWebViewClient extends SafeWebViewClient
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}

@@ -46,7 +46,7 @@ public class WebViewHelper
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}
@@ -130,7 +130,7 @@ public class WebViewHelper
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 				
 			}
@@ -154,7 +154,7 @@ public class WebViewHelper
 			{
 				Logger.logException(ex);
 			}
-			catch (Throwable sex)
+			catch (Throwable ignored)
 			{
 			}
 		}
