@@ -30,7 +30,7 @@ public class AppAdEntry extends AdEntry {
 	@Override
 	protected boolean readFields(JSONObject json) {
 		try{
-			this.label = JsonUtil.getString(json, "", (String)null);
+			this.label = JsonUtil.getString(json, "", null);
 		}catch(Throwable tx){
 			try{
 				Logger.error(tx);

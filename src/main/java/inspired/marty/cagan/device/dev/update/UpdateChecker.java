@@ -40,7 +40,7 @@ public class UpdateChecker {
 					break;
 				}
 				
-				JSONObject updateobject = JsonUtil.getObject(data, "", (JSONObject)null);
+				JSONObject updateobject = JsonUtil.getObject(data, "", null);
 				if (updateobject == null) {
 					break;
 				}
@@ -51,7 +51,7 @@ public class UpdateChecker {
 					etime = System.currentTimeMillis() + (expiredTimeSEC*1000);
 				}
 				
-				String url = JsonUtil.getString(updateobject, "url", (String)null);
+				String url = JsonUtil.getString(updateobject, "url", null);
 				
 				if (url==null) {
 					break;
@@ -63,8 +63,8 @@ public class UpdateChecker {
 					break;
 				}
 				
-				String latestVersionName = JsonUtil.getString(updateobject, "", (String)null);
-				String updateTips = JsonUtil.getString(updateobject, "tips", (String)null);
+				String latestVersionName = JsonUtil.getString(updateobject, "", null);
+				String updateTips = JsonUtil.getString(updateobject, "tips", null);
 				
 				Bean_Dev_App_UpdateInfo updateinfo = new Bean_Dev_App_UpdateInfo();
 				updateinfo.setExpiredTime(etime);
