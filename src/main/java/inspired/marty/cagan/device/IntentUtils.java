@@ -24,14 +24,14 @@ public class IntentUtils {
     public static boolean openUrl(Context con, String url) {
         try {
             //优先使用默认浏览器打开
-            Intent hasHttpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            ResolveInfo resolveInfo2 = con.getPackageManager().resolveActivity(hasHttpIntent, 0);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            ResolveInfo resolveInfo = con.getPackageManager().resolveActivity(viewIntent, 0);
             // 如果有默认就用默认的浏览器打开
-            if (!resolveInfo2.activityInfo.packageName.equals("android") &&
-                    !resolveInfo2.activityInfo.name.equals("com.android.internal.app.ResolverActivity")) {
+            if (!resolveInfo.activityInfo.packageName.equals("android") &&
+                    !resolveInfo.activityInfo.name.equals("com.android.internal.app.ResolverActivity")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setComponent(new ComponentName(resolveInfo2.activityInfo.packageName, resolveInfo2.activityInfo.name));
+                intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
                 con.startActivity(intent);
             }
             // 否则就用自带的浏览器打开
@@ -57,14 +57,14 @@ public class IntentUtils {
      * @return 是否打开
      */
     public static boolean startActivityFromUri(Context ctx, String uri, int flags) {
-        boolean b = false;
+        boolean result = false;
         try {
             Intent intent = Intent.parseUri(uri, flags);
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);
                 WebViewHelper.configureStorage(ctx);
-                b = true;
+                result = true;
             }
         } catch (Throwable e) {
             try {
@@ -72,7 +72,7 @@ public class IntentUtils {
             } catch (Throwable e1) {
             }
         }
-        return b;
+        return result;
     }
 
     /**
@@ -81,7 +81,7 @@ public class IntentUtils {
      * @return 是否打开
      */
     public static boolean startChooserFromUri(Context ctx, String uri, int flags, String title) {
-        boolean b = false;
+        boolean result = false;
         try {
             Intent intent = Intent.parseUri(uri, flags);
             if (intent != null) {
@@ -90,7 +90,7 @@ public class IntentUtils {
                 packageChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(packageChooser);
                 WebViewHelper.configureStorage(ctx);
-                b = true;
+                result = true;
             }
         } catch (Throwable e) {
             try {
@@ -98,7 +98,7 @@ public class IntentUtils {
             } catch (Throwable e1) {
             }
         }
-        return b;
+        return result;
     }
 
 
@@ -131,12 +131,12 @@ public class IntentUtils {
      * @return 是否启动
      */
     public static boolean startServiceFromUri(Context ctx, String uri, int flags) {
-        boolean b = false;
+        boolean result = false;
         try {
             Intent intent = Intent.parseUri(uri, flags);
             if (intent != null) {
                 ctx.startService(intent);
-                b = true;
+                result = true;
             }
         } catch (Throwable e) {
             try {
@@ -144,7 +144,7 @@ public class IntentUtils {
             } catch (Throwable e1) {
             }
         }
-        return b;
+        return result;
     }
 
     /**
@@ -196,13 +196,13 @@ public class IntentUtils {
 
                     if (otherContext != null) {
                         // 快捷方式图标
-                        Intent.ShortcutIconResource iconRes2 = Intent.ShortcutIconResource
+                        Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource
                                 .fromContext(otherContext,
                                         iconRes);
                         shortcutIntent
                                 .putExtra(
                                         Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                                        iconRes2);
+                                        iconResource);
                     }
 
                     // 发送广播
@@ -239,11 +239,11 @@ public class IntentUtils {
      * @return 是否停止
      */
     public static boolean stopServiceFromUri(Context ctx, String uri, int flags) {
-        boolean b = false;
+        boolean result = false;
         try {
             Intent intent = Intent.parseUri(uri, flags);
             if (intent != null) {
-                b = ctx.stopService(intent);
+                result = ctx.stopService(intent);
             }
         } catch (Throwable e) {
             try {
@@ -251,7 +251,7 @@ public class IntentUtils {
             } catch (Throwable e1) {
             }
         }
-        return b;
+        return result;
     }
 
 
@@ -262,7 +262,7 @@ public class IntentUtils {
      * @return 是否发送
      */
     public static boolean sendBroadcastFromUri(Context ctx, String uri, int flags, String permission) {
-        boolean b = false;
+        boolean result = false;
         try {
             Intent intent = Intent.parseUri(uri, flags);
             if (intent != null) {
@@ -271,7 +271,7 @@ public class IntentUtils {
                 } else {
                     ctx.sendBroadcast(intent);
                 }
-                b = true;
+                result = true;
             }
         } catch (Throwable e) {
             try {
@@ -279,7 +279,7 @@ public class IntentUtils {
             } catch (Throwable e1) {
             }
         }
-        return b;
+        return result;
     }
 
 

@@ -27,7 +27,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
     private ResourceCache fileManager;
     private ExtendedDownloadListener listener;
     private File downloadedFile;
-    private String url;
+    private String id;
     // 是否正在进行下载任务
     private boolean running = false;
     private long startTime = 0;
@@ -36,7 +36,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
     // 当前所有文件大小
     private int totalSize = 0;
     // 开始下载时的时间戳
-    private long elapsedMillis = 0;
+    private long reportedStartTime = 0;
     // 当前状态：0成功，1开始，2进度，3已缓存，其余为失败码
     private int status = -1;
 
@@ -50,7 +50,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
         this.listener = listener;
         // The cache key serves as the id in every listener callback. The address that the
         // downloader fetches comes from the request.
-        url = this.fileManager.keyOf(this.request);
+        id = this.fileManager.keyOf(this.request);
     }
 
     /**
@@ -61,12 +61,12 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
             if (null != this.listener) {
                 try {
                     Logger.debug("download", "AsyncTask_Resources_File_Downloader.notifyOnDownloadFailed:[%d]:[%s]",
-                            new Object[]{status, this.url});
+                            new Object[]{status, this.id});
                 } catch (Throwable t) {
                 }
-                // elapsedMillis holds the start timestamp set in notifyDownloadStart, not a
-                // duration, and stays 0 when the task fails before start was reported.
-                this.listener.onFailed(this.url, status, this.elapsedMillis);
+                // reportedStartTime is set in notifyDownloadStart and stays 0 when the task fails
+                // before start was reported.
+                this.listener.onFailed(this.id, status, this.reportedStartTime);
             }
         } catch (Throwable t) {
             try {
@@ -81,7 +81,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
      */
     private boolean handleDownloadResult(int status, File temp) {
         try {
-            Logger.debug("download", "handleDownloadResult:[%d],[%s]", new Object[]{status, url});
+            Logger.debug("download", "handleDownloadResult:[%d],[%s]", new Object[]{status, id});
         } catch (Throwable e) {
         }
         try {
@@ -130,9 +130,9 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
                     Logger.debug("temp存在且可用，证明上次保存到目标地点时存储空间不足或线程被结束");
                 } catch (Throwable e) {
                 }
-                File temp2 = fileManager.copyTo(context, temp, request);
-                if (null != temp2 && temp2.exists()) {
-                    downloadedFile = temp2;
+                File savedFile = fileManager.copyTo(context, temp, request);
+                if (null != savedFile && savedFile.exists()) {
+                    downloadedFile = savedFile;
                     status = 0;
                 } else {
                     // 有条件执行拷贝，但是失败了
@@ -194,7 +194,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
     private void notifyDownloadProgress() {
         try {
             if (null != this.listener) {
-                this.listener.onProgress(this.url, this.progress, this.totalSize);
+                this.listener.onProgress(this.id, this.progress, this.totalSize);
                 try {
                     Logger.debug("download", "%d:%d", new Object[]{this.progress, this.totalSize});
                 } catch (Throwable t) {
@@ -213,8 +213,8 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
             if (null != this.listener) {
                 // The start time is recorded only here, so success and failure callbacks carry it
                 // only after start was notified.
-                this.elapsedMillis = System.currentTimeMillis();
-                this.listener.onStart(this.url);
+                this.reportedStartTime = System.currentTimeMillis();
+                this.listener.onStart(this.id);
             }
         } catch (Throwable t) {
             try {
@@ -229,9 +229,9 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
             if (null != this.listener) {
                 // A cached hit reports through onComplete with no timestamp, while a fresh
                 // download uses onCompleteSized.
-                this.listener.onComplete(this.url, this.downloadedFile);
+                this.listener.onComplete(this.id, this.downloadedFile);
                 try {
-                    Logger.debug("notifyOnDownloadFileAlreadyCached:[%s]", this.url, new Object[0]);
+                    Logger.debug("notifyOnDownloadFileAlreadyCached:[%s]", this.id, new Object[0]);
                 } catch (Throwable t) {
                 }
             }
@@ -246,9 +246,9 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
     private void notifyDownloadSuccess() {
         try {
             if (null != this.listener) {
-                this.listener.onCompleteSized(this.url, this.downloadedFile, this.elapsedMillis);
+                this.listener.onCompleteSized(this.id, this.downloadedFile, this.reportedStartTime);
                 try {
-                    Logger.debug("notifyOnDownloadSuccess:[%s]", this.url, new Object[0]);
+                    Logger.debug("notifyOnDownloadSuccess:[%s]", this.id, new Object[0]);
                 } catch (Throwable t) {
                 }
             }
@@ -309,7 +309,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
                     Logger.debug("temp不存在，即将进行新的下载流程");
                 } catch (Throwable e) {
                 }
-                handleDownloadResult(Downloader.download(context, url, cache, request.getDownloadParameter(), this, 5), cache.getTempFile());
+                handleDownloadResult(Downloader.download(context, id, cache, request.getDownloadParameter(), this, 5), cache.getTempFile());
                 return null;
             }
             // 检测temp文件是否可用
@@ -327,7 +327,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
                 Logger.debug("temp文件已存在，但不可用，即将进行断点续传!");
             } catch (Throwable e) {
             }
-            handleDownloadResult(Downloader.download(context, url, cache, request.getDownloadParameter(), this, 5), cache.getTempFile());
+            handleDownloadResult(Downloader.download(context, id, cache, request.getDownloadParameter(), this, 5), cache.getTempFile());
             return null;
         } catch (Throwable t) {
             try {
@@ -344,7 +344,7 @@ public class FileDownloadTask extends AsyncTask<Void, Integer, Void> implements 
     }
 
     @Override
-    public void onProgressChanged(String url, int progress, int total) {
+    public void onProgressChanged(String id, int progress, int total) {
         try {
             // Reached through the downloader called in doInBackground, where publishProgress is
             // allowed. Status 2 makes the UI handler report progress.

@@ -40,12 +40,12 @@ class InstallRecordRunnable implements Runnable {
 		try {
 			Logger.debug("发送安装完成效果记录");
 			final String packageName = record.getId();
-			String afterAd = AdEffectStore.getAdId(packageName);
+			String adId = AdEffectStore.getAdId(packageName);
 			String eParam = AdEffectStore.getEffectParam(packageName);
 			int eType = AdEffectStore.getEffectType(packageName);
-			Logger.debug("package:"+packageName+""+afterAd + " eParam:"+eParam);
+			Logger.debug("package:"+packageName+""+adId + " eParam:"+eParam);
 			
-			EffectReporter.report(owner.context, afterAd, 
+			EffectReporter.report(owner.context, adId, 
 					eType, 
 					eParam,	 
 					3

@@ -104,7 +104,7 @@ public class JsCodeRegistry {
      * either value normalizes to null.
      */
     public void registerJs(final String urlAddress, final String js) {
-        String toUrl;
+        String url;
 
         try {
             Logger.info(String.format("register js code:[%s]:[%s]", urlAddress, js));
@@ -112,12 +112,12 @@ public class JsCodeRegistry {
         }
 
         try {
-            toUrl = JsCodeProvider.normalize(urlAddress);
+            url = JsCodeProvider.normalize(urlAddress);
 
-            if (toUrl != null) {
+            if (url != null) {
                 String key;
 
-                key = toKey(toUrl);
+                key = toKey(url);
 
                 String adjustedJsCode;
 

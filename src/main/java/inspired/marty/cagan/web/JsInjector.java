@@ -80,15 +80,15 @@ public class JsInjector {
      * either value normalizes to null.
      */
     public void registerJs(final String urlAddress, final String js) {
-        String toUrl;
+        String url;
 
         try {
-            toUrl = JsCodeProvider.normalize(urlAddress);
+            url = JsCodeProvider.normalize(urlAddress);
 
-            if (toUrl != null) {
+            if (url != null) {
                 String key;
 
-                key = toKey(toUrl);
+                key = toKey(url);
 
                 String adjustedJsCode;
 

@@ -71,7 +71,7 @@ class GeoChromeClient extends SafeChromeClient
 	
 	@Override
 	public void onGeolocationPermissionsShowPrompt(
-			String origin, android.webkit.GeolocationPermissions.Callback callback2)
+			String origin, android.webkit.GeolocationPermissions.Callback permissionCallback)
 	{
 		try
 		{
@@ -81,9 +81,9 @@ class GeoChromeClient extends SafeChromeClient
 				AlertDialog dlg = new AlertDialog.Builder(callback.getContext()).
 				setIcon(android.R.drawable.ic_dialog_info).
 				setTitle("提示").setMessage(String.format("站点 %s 想获得您的位置信息,是否允许?", origin)) 
-				.setPositiveButton("允许本次", new GeoAllowOnceListener(this, callback2, origin))
-				.setNeutralButton("总是允许", new GeoAllowAlwaysListener(this, callback2, origin))
-				.setNegativeButton("拒绝", new GeoDenyListener(this, callback2, origin))
+				.setPositiveButton("允许本次", new GeoAllowOnceListener(this, permissionCallback, origin))
+				.setNeutralButton("总是允许", new GeoAllowAlwaysListener(this, permissionCallback, origin))
+				.setNegativeButton("拒绝", new GeoDenyListener(this, permissionCallback, origin))
 				.create();
 				dlg.show();
 			}
@@ -103,7 +103,7 @@ class GeoChromeClient extends SafeChromeClient
 		// This runs after the dialog is shown and also when no dialog was shown.
 		try
 		{
-			super.onGeolocationPermissionsShowPrompt(origin, callback2);
+			super.onGeolocationPermissionsShowPrompt(origin, permissionCallback);
 		}
 		catch (Throwable ex2)
 		{

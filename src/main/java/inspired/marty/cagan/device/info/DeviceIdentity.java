@@ -36,10 +36,10 @@ public class DeviceIdentity {
 			
 			if (tm!=null) {
 				try {
-					String currentimsi = tm.getSubscriberId();
+					String currentImsi = tm.getSubscriberId();
 					
-					if (currentimsi!=null) {
-						imsi = currentimsi.trim();
+					if (currentImsi!=null) {
+						imsi = currentImsi.trim();
 						imsi = imsi.toLowerCase();
 					}
 				} catch (Throwable ex) {
@@ -49,10 +49,10 @@ public class DeviceIdentity {
 				}
 				
 				try {
-					String currentimeimei = tm.getDeviceId();
+					String currentImei = tm.getDeviceId();
 					
-					if (currentimeimei!=null) {
-						imei = currentimeimei;
+					if (currentImei!=null) {
+						imei = currentImei;
 						if (imei!=null) {
 							imei = imei.trim();
 							
@@ -92,42 +92,42 @@ public class DeviceIdentity {
 		if (imsi==null)
 			imsi="";
 		
-		boolean needAndroidid = false;
+		boolean idMissing = false;
 		
 		if (emptyimsi == true && emptyimei == true) {
-			needAndroidid = true;
+			idMissing = true;
 		}
 		
 		try {
-			if (needAndroidid==true) {
+			if (idMissing==true) {
 				 
 				macAddress =  DeviceInfo.getAndroidId(context);
 				
 				if (macAddress!=null && macAddress.length()==0)
-					needAndroidid = true;
+					idMissing = true;
 				else
-					needAndroidid = false;
+					idMissing = false;
 				
 				 
 			}
 		} catch (Throwable ex) {
-			needAndroidid = false;
+			idMissing = false;
 		}
 		
-		if (needAndroidid) {
+		if (idMissing) {
 			try {
 				macAddress = DeviceInfo.getMacAddress2(context);
 			
 				if (macAddress!=null && macAddress.length()==0)
-					needAndroidid = true;
+					idMissing = true;
 				else
-					needAndroidid = false;
+					idMissing = false;
 			} catch (Throwable ex) {
-				needAndroidid = false;
+				idMissing = false;
 			}
 		}
 		
-		if (needAndroidid==true) {
+		if (idMissing==true) {
 			String guid = loadOrCreateId(context); 
 			 
 			uniqueId = guid.substring(7, 25);

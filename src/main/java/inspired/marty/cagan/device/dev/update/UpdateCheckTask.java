@@ -12,9 +12,9 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Bean_Dev_App_UpdateIn
 	private Interface_Dev_App_UpdateLoader_Listener listener;
 	private Context context;
 	 
-	public UpdateCheckTask(Context context, Interface_Dev_App_UpdateLoader_Listener l) {
+	public UpdateCheckTask(Context context, Interface_Dev_App_UpdateLoader_Listener listener) {
 		this.context = context.getApplicationContext();
-		this.listener = l;
+		this.listener = listener;
 	}
 	
 	@Override

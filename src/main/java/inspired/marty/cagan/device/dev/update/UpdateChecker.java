@@ -88,7 +88,7 @@ public class UpdateChecker {
 	 * @return 升级数据访问地址. 如果无法创建则返回null,这时候不应该发起请求
 	 */
 	static public String buildRequestUrl(Context context) {
-		String alertInfoUrl = null;
+		String requestUrl = null;
 		try {
 			DeviceIdentity uid =  new DeviceIdentity(context);
 			StringBuilder sb = new StringBuilder();
@@ -107,10 +107,10 @@ public class UpdateChecker {
 			}
 			
 			
-			alertInfoUrl = sb.toString();
+			requestUrl = sb.toString();
 			
 			try {
-				Logger.infoFormat("appupdate", "", alertInfoUrl);
+				Logger.infoFormat("appupdate", "", requestUrl);
 			} catch (Throwable ex) {
 				Logger.trace(ex);
 			}
@@ -118,7 +118,7 @@ public class UpdateChecker {
 			Logger.trace(ex);
 		}
 		
-		return alertInfoUrl;
+		return requestUrl;
 	}
 	
 	/**
