@@ -34,8 +34,7 @@ public class ExternalCacheStorage implements StorageProvider {
         try {
             if (cache != null && fileName != null) {
                 File file = cache.getFile(fileName);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    return fileOutputStream;
+                return new FileOutputStream(file);
             }
         } catch (Throwable throwable) {
             try {

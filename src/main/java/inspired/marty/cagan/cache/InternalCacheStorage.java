@@ -35,8 +35,7 @@ public class InternalCacheStorage implements StorageProvider {
     public FileOutputStream openOutput(Context context, String fileName) {
         if (fileName != null)
             try {
-                FileOutputStream fileOutputStream = new FileOutputStream(new File(context.getCacheDir().getAbsolutePath() + "/" + fileName));
-                return fileOutputStream;
+                return new FileOutputStream(new File(context.getCacheDir().getAbsolutePath() + "/" + fileName));
             } catch (Throwable throwable) {
             }
         return null;

@@ -69,10 +69,8 @@ public class ShortcutHelper
 	
 	private static byte[] toPngBytes(Bitmap bitmap)
 	{
-		byte[] bytes = null;
 		ByteArrayOutputStream ms = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, ms);
-		bytes = ms.toByteArray();
-		return bytes;
+		return ms.toByteArray();
 	}
 }

@@ -21,10 +21,7 @@ public class CacheStore {
     private synchronized static EncryptedCache getStore(final Context context) {
         try {
             if (store == null) {
-                CacheStorage storage;
-
-                storage = CacheStorage.getInstance(context);
-                store = new EncryptedCache("YOUR_KEY", storage);
+                store = new EncryptedCache("YOUR_KEY", CacheStorage.getInstance(context));
             }
         } catch (Throwable e) {
             try {

@@ -84,14 +84,12 @@ public class CurrencyList {
             if (currencies != null) {
                 for (int i = 0; i < currencies.size(); i++) {
                     currency = (Currency) currencies.get(i);
-                    String tmp = String.format("[第%d套虚拟货币:%s,汇率=%d,编号:%d]",
+                    sb.append(String.format("[第%d套虚拟货币:%s,汇率=%d,编号:%d]",
                             i,
                             currency.getName(),
                             currency.getCode(),
                             currency.getId()
-                    );
-
-                    sb.append(tmp);
+                    ));
                 }
             }
 

@@ -19,8 +19,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Bean_Dev_App_UpdateIn
 	
 	@Override
 	protected Bean_Dev_App_UpdateInfo doInBackground(Void... params) {
-		Bean_Dev_App_UpdateInfo updateInfo = fetchUpdateInfo(params);
-		return updateInfo;
+		return fetchUpdateInfo(params);
 	}
 	
 	@Override
@@ -34,8 +33,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Bean_Dev_App_UpdateIn
 		try {
 			if (listener != null && context != null) {
 				UpdateChecker loader = new UpdateChecker();
-				Bean_Dev_App_UpdateInfo updateinfo = loader.requestUpdateInfo(context);
-				result = updateinfo;
+				result = loader.requestUpdateInfo(context);
 			}
 		} catch (Throwable ex) {
 			Logger.trace(ex);
