@@ -1,6 +1,7 @@
 package inspired.marty.cagan.webview;
 
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebSettings;
 
 import inspired.marty.cagan.util.log.Logger;
@@ -55,11 +56,11 @@ public class WebViewHelper
 		{
 			// Levels up to 4 get progress and title only. Levels 5 and 6 add database quota and
 			// geolocation. Level 7 and up also add app cache quota.
-			if (level <= 4)
+			if (level <= Build.VERSION_CODES.DONUT)
 			{
 				result = ProgressChromeClient.create(callback);
 			}
-			else if (level < 7)
+			else if (level < Build.VERSION_CODES.ECLAIR_MR1)
 			{
 				result = GeoChromeClient.create(callback);
 			}
@@ -119,7 +120,7 @@ public class WebViewHelper
 		try
 		{
 			// Web storage is cleared only from level 5 on.
-			if (getSdkLevel() >= 5)
+			if (getSdkLevel() >= Build.VERSION_CODES.ECLAIR)
 			{
 				WebStorageCleaner.clean(context);
 			}
@@ -159,11 +160,11 @@ public class WebViewHelper
 			}
 		}
 		// Level 4 and below leave the settings untouched. The fallback level 1 also ends here.
-		if (level <= 4)
+		if (level <= Build.VERSION_CODES.DONUT)
 		{
 			return;
 		}
-		if (level >= 5)
+		if (level >= Build.VERSION_CODES.ECLAIR)
 		{
 			try
 			{
@@ -175,7 +176,7 @@ public class WebViewHelper
 		}
 		// App cache is enabled from level 7, after the database step. A failure in either step is
 		// ignored without affecting the other.
-		if (level >= 7)
+		if (level >= Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			try
 			{
